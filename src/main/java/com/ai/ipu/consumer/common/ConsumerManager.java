@@ -122,10 +122,10 @@ public class ConsumerManager {
 		Object value = null;
 		String columnName = null;
 		for (short i = 0; i < columns.length; i++) {
-			// A column that throws is logged and the loop moves on to the next column.
+			// A column that throws is logged and left out of the insert, and the loop moves on to the
+			// next column. Its name is only appended once its value is, so both lists stay paired.
 			try {
 				columnName = columns[i];
-				sql.append(columnName).append(",");
 
 				if (flag == 0) {
 					// If a message has fewer fields than columns, the columns without a field
@@ -158,6 +158,7 @@ public class ConsumerManager {
 				} else {
 					valueSql.append("#{").append(columnName.trim()).append("}").append(",");
 				}
+				sql.append(columnName).append(",");
 				// Keys are the trimmed column names so that they match the #{...} placeholders.
 				param.put(columnName.trim(), value);
 
