@@ -4,9 +4,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertTrue;
 
 /**
- * Reads rows back from the MariaDB that services.sh starts.
+ * Reads rows back from the MariaDB that services.sh starts, and waits for consumers to write them.
  */
 public final class DbRows {
     private DbRows() {
@@ -34,5 +37,33 @@ public final class DbRows {
     /** How many rows of the table have this user_name. */
     public static long count(String table, String userName) throws Exception {
         return ((Number) row("select count(*) from " + table + " where user_name = ?", userName)[0]).longValue();
+    }
+
+    /** A message of both configured topics, for this user. */
+    public static String message(String user) {
+        return user + "###1500000000000###x";
+    }
+
+    /** Polls for up to 30 s until the table has at least that many rows of the user; gives their count. */
+    public static long await(String table, String user, long expected) throws Exception {
+        long count = count(table, user);
+        for (int i = 0; i < 60 && count < expected; i++) {
+            Thread.sleep(500);
+            count = count(table, user);
+        }
+        return count;
+    }
+
+    /**
+     * Consumers start at the latest offset: sends a message each second until one becomes a row,
+     * so that what is sent next is read.
+     */
+    public static void warmUp(Consumer<String> send, String table) throws Exception {
+        String user = "w" + System.nanoTime();
+        for (int i = 0; i < 90 && count(table, user) == 0; i++) {
+            send.accept(message(user));
+            Thread.sleep(1000);
+        }
+        assertTrue("nothing consumed into " + table, count(table, user) > 0);
     }
 }
