@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Installs and starts what the program and its tests need on this machine: MariaDB with the
-# database, user and tables of src/main/resources, and a single-node Kafka broker on 127.0.0.1:9092.
+# database, user and tables of src/main/resources, a single-node Kafka broker on 127.0.0.1:9092,
+# and a RocketMQ name server on 127.0.0.1:9876 with its broker.
 # Brokers run from Maven Central jars in $RUN; their PIDs are in $RUN/*.pid.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -54,5 +55,40 @@ EOF
     echo $! > "$RUN/kafka.pid"
     for _ in $(seq 60); do up 9092 && break; sleep 1; done
     up 9092
+    cd - > /dev/null
+fi
+
+if ! up 10911; then
+    fetch rocketmq "<dependency><groupId>org.apache.rocketmq</groupId><artifactId>rocketmq-namesrv</artifactId><version>4.9.7</version></dependency>
+        <dependency><groupId>org.apache.rocketmq</groupId><artifactId>rocketmq-broker</artifactId><version>4.9.7</version></dependency>"
+    cd "$RUN/rocketmq"
+    mkdir -p conf
+    echo "<configuration/>" > conf/logback_namesrv.xml
+    cp conf/logback_namesrv.xml conf/logback_broker.xml
+    cat > conf/broker.conf <<EOF
+brokerClusterName=DefaultCluster
+brokerName=broker-a
+brokerId=0
+namesrvAddr=127.0.0.1:9876
+brokerIP1=127.0.0.1
+listenPort=10911
+autoCreateTopicEnable=true
+storePathRootDir=$RUN/rocketmq/store
+storePathCommitLog=$RUN/rocketmq/store/commitlog
+mappedFileSizeCommitLog=16777216
+mappedFileSizeConsumeQueue=60000
+EOF
+    home="-Drocketmq.home.dir=$RUN/rocketmq -Duser.home=$RUN/rocketmq"
+    # start NAME PID-FILE MAIN-CLASS ARGUMENTS...: starts in the background, waits for "boot success"
+    start() {
+        nohup java $home -cp "lib/*" "${@:3}" > "$1.log" 2>&1 &
+        echo $! > "$RUN/$2.pid"
+        for _ in $(seq 60); do grep -q "boot success" "$1.log" && return; sleep 1; done
+        cat "$1.log" >&2; return 1
+    }
+    up 9876 || start namesrv rocketmq-namesrv -Xmx128m org.apache.rocketmq.namesrv.NamesrvStartup
+    start broker rocketmq-broker -Xmx256m --add-opens java.base/java.nio=ALL-UNNAMED \
+        --add-opens java.base/jdk.internal.ref=ALL-UNNAMED --add-opens java.base/sun.nio.ch=ALL-UNNAMED \
+        org.apache.rocketmq.broker.BrokerStartup -c conf/broker.conf
     cd - > /dev/null
 fi

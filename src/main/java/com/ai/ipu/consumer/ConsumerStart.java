@@ -5,6 +5,7 @@ import com.ai.ipu.basic.log.IpuLoggerFactory;
 import com.ai.ipu.consumer.common.ICommonConsumer;
 import com.ai.ipu.consumer.config.CommonConfig;
 import com.ai.ipu.consumer.kafka.KafkaCommonConsumer;
+import com.ai.ipu.consumer.rocketmq.RocketmqCommonConsumer;
 import com.ai.ipu.consumer.util.ConsumerConstant;
 
 /**
@@ -22,6 +23,8 @@ public class ConsumerStart {
         ICommonConsumer consumer;
         if (ConsumerConstant.KAFKA_CONSUMER_TYPE.equals(consumerType)) {
             consumer = new KafkaCommonConsumer();
+        } else if (ConsumerConstant.ROCKETMQ_CONSUMER_TYPE.equals(consumerType)) {
+            consumer = new RocketmqCommonConsumer();
         } else {
             LOGGER.error("未知的消费类型：" + consumerType + "，请检查配置文件common");
             return;
