@@ -1,11 +1,15 @@
 package com.ai.ipu.consumer;
 
+import com.ai.ipu.consumer.config.CommonConfig;
+import com.ai.ipu.database.conn.SqlSessionManager;
+
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -17,7 +21,7 @@ public final class DbRows {
 
     /** The first row of a query, or null when there is none. */
     public static Object[] row(String sql, Object... params) throws Exception {
-        try (Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/consumer", "consumer", "consumer");
+        try (Connection conn = SqlSessionManager.openConnection(CommonConfig.getDataSource());
                 PreparedStatement statement = conn.prepareStatement(sql)) {
             for (int i = 0; i < params.length; i++) {
                 statement.setObject(i + 1, params[i]);
@@ -65,5 +69,21 @@ public final class DbRows {
             Thread.sleep(1000);
         }
         assertTrue("nothing consumed into " + table, count(table, user) > 0);
+    }
+
+    /**
+     * Job 1 and 4: once both topics are read, two messages sent (topic, message) to each become two
+     * rows of the topic's table.
+     */
+    public static void assertEachTopicConsumed(BiConsumer<String, String> send) throws Exception {
+        warmUp(message -> send.accept("login", message), "login_log");
+        warmUp(message -> send.accept("visit", message), "visit_log");
+        String user = "e" + System.nanoTime();
+        for (int i = 0; i < 2; i++) {
+            send.accept("login", message(user));
+            send.accept("visit", message(user));
+        }
+        assertEquals(2, await("login_log", user, 2));
+        assertEquals(2, await("visit_log", user, 2));
     }
 }

@@ -1,6 +1,5 @@
 package com.ai.ipu.consumer.common;
 
-import static com.ai.ipu.consumer.DbRows.count;
 import static com.ai.ipu.consumer.DbRows.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

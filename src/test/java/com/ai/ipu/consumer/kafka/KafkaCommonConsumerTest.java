@@ -1,5 +1,6 @@
 package com.ai.ipu.consumer.kafka;
 
+import static com.ai.ipu.consumer.DbRows.assertEachTopicConsumed;
 import static com.ai.ipu.consumer.DbRows.await;
 import static com.ai.ipu.consumer.DbRows.message;
 import static com.ai.ipu.consumer.DbRows.warmUp;
@@ -53,15 +54,7 @@ public class KafkaCommonConsumerTest {
     public void startConsumesEveryTopicIntoItsTable() throws Exception {
         Process start = start(null);
         try {
-            warmUp(message -> send("login", message), "login_log");
-            warmUp(message -> send("visit", message), "visit_log");
-            String user = "k" + System.nanoTime();
-            for (int i = 0; i < 2; i++) {
-                send("login", message(user));
-                send("visit", message(user));
-            }
-            assertEquals(2, await("login_log", user, 2));
-            assertEquals(2, await("visit_log", user, 2));
+            assertEachTopicConsumed(KafkaCommonConsumerTest::send);
         } finally {
             start.destroy();
         }

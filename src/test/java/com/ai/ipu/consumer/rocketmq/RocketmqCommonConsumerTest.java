@@ -1,9 +1,6 @@
 package com.ai.ipu.consumer.rocketmq;
 
-import static com.ai.ipu.consumer.DbRows.await;
-import static com.ai.ipu.consumer.DbRows.message;
-import static com.ai.ipu.consumer.DbRows.warmUp;
-import static org.junit.Assert.assertEquals;
+import static com.ai.ipu.consumer.DbRows.assertEachTopicConsumed;
 
 import com.aliyun.openservices.ons.api.Message;
 import com.aliyun.openservices.ons.api.ONSFactory;
@@ -30,21 +27,10 @@ public class RocketmqCommonConsumerTest {
         producer.start();
         try {
             new RocketmqCommonConsumer().consumer();
-            warmUp(message -> send(producer, "login", message), "login_log");
-            warmUp(message -> send(producer, "visit", message), "visit_log");
-            String user = "r" + System.nanoTime();
-            for (int i = 0; i < 2; i++) {
-                send(producer, "login", message(user));
-                send(producer, "visit", message(user));
-            }
-            assertEquals(2, await("login_log", user, 2));
-            assertEquals(2, await("visit_log", user, 2));
+            assertEachTopicConsumed((topic, message) -> producer.send(
+                    new Message(topic, "consumer", message.getBytes(StandardCharsets.UTF_8))));
         } finally {
             producer.shutdown();
         }
-    }
-
-    private static void send(Producer producer, String topic, String message) {
-        producer.send(new Message(topic, "consumer", message.getBytes(StandardCharsets.UTF_8)));
     }
 }
