@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.sql.Types;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -27,7 +28,7 @@ public class ConsumerManager {
 	 * Filled on the first lookup of each table name and never cleared, so later column changes are
 	 * not seen until restart.
 	 */
-	private static Map<String, TableEntity> tableEntityMap = new HashMap<String, TableEntity>();
+	private static Map<String, TableEntity> tableEntityMap = new ConcurrentHashMap<String, TableEntity>();
 
 	private ConsumerManager() {
 	}
