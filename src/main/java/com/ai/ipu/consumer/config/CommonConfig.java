@@ -38,7 +38,7 @@ public final class CommonConfig {
 			if(null!=topicStr && !"".equals(topicStr)){
 				String[] configTopics = topicStr.split("-");
 				for (String s : configTopics) {
-					if(contentsTopic(s)){
+					if(containsTopic(s)){
 						topicList.add(s);
 					}
 				}
@@ -96,7 +96,7 @@ public final class CommonConfig {
 		return tables;
 	}
 	
-	public static boolean contentsTopic(String topic){
+	public static boolean containsTopic(String topic){
 		for (String t : topics) {
 			if(topic.equals(t)){
 				return true;

@@ -9,7 +9,7 @@ public class ConsumerConstant {
      * 本地配置文件
      */
     public static final String COMMON_CONFIG = "common";
-    public static final String CUSTOMER_CONFIG = "consumer";
+    public static final String CONSUMER_CONFIG = "consumer";
     /**
      * 默认配置文件
      */
