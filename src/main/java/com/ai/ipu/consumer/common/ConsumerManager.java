@@ -3,6 +3,7 @@ package com.ai.ipu.consumer.common;
 import com.ai.ipu.basic.log.ILogger;
 import com.ai.ipu.basic.log.IpuLoggerFactory;
 import com.ai.ipu.consumer.config.CommonConfig;
+import com.ai.ipu.consumer.util.ConsumerConstant;
 import com.ai.ipu.database.conn.SqlSessionManager;
 import com.ai.ipu.database.dao.impl.SqlDao;
 import com.ai.ipu.database.entity.ColumnEntity;
@@ -69,11 +70,11 @@ public class ConsumerManager {
 	public static void saveBehaviorLog(int logType, String message, String dateColumn) {
 		// Message fields and the configured column layout are both split on "###" and paired by
 		// position. The i-th field goes to the i-th column.
-		String[] messages = message.split("###");
+		String[] messages = message.split(ConsumerConstant.MESSAGE_SPLIT_STRING);
 
 		String columnStr = CommonConfig.getMessageStyle(CommonConfig.getTopics()[logType]);
 		String[] columns;
-		columns = columnStr.split("###");
+		columns = columnStr.split(ConsumerConstant.MESSAGE_SPLIT_STRING);
 		String tableName = CommonConfig.getTables()[logType];
 
 		saveBehaviorLog(messages, columns, dateColumn, tableName);

@@ -3,6 +3,7 @@ package com.ai.ipu.consumer.config;
 import com.ai.ipu.basic.file.PropertiesHelper;
 import com.ai.ipu.basic.log.ILogger;
 import com.ai.ipu.basic.log.IpuLoggerFactory;
+import com.ai.ipu.consumer.util.ConsumerConstant;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,11 +24,11 @@ public final class CommonConfig {
 	static {
 		try {
 			PropertiesHelper config = new PropertiesHelper("common.properties");
-			String topic = (String) config.get("topic");
-			String table = (String) config.get("table");
+			String topic = (String) config.get(ConsumerConstant.TOPIC);
+			String table = (String) config.get(ConsumerConstant.TABLE);
 			// "topic" and "table" are "|"-separated lists paired by position, so topics[i] is
 			// written to tables[i].
-			topics = topic.split("\\|");
+			topics = topic.split(ConsumerConstant.SPLIT_STRING);
 			
 			String topicStr = System.getProperty("topicStr");
 			LOGGER.debug("指定消费的topic为"+topicStr+ (null!=topicStr && !"".equals(topicStr)?"":", 使用默认的配置。"));
@@ -36,7 +37,7 @@ public final class CommonConfig {
 			// not in the topic list are dropped. With topics "a|b", "a-x" consumes only "a". If
 			// nothing matches, the result is an empty array rather than all topics.
 			if(null!=topicStr && !"".equals(topicStr)){
-				String[] configTopics = topicStr.split("-");
+				String[] configTopics = topicStr.split(ConsumerConstant.PARAM_SPLIT_STRING);
 				for (String s : configTopics) {
 					if(containsTopic(s)){
 						topicList.add(s);
@@ -45,7 +46,7 @@ public final class CommonConfig {
 				consumerTopics = topicList.toArray(new String[0]);
 			}
 
-			tables = table.split("\\|");
+			tables = table.split(ConsumerConstant.SPLIT_STRING);
 			proMap = config.getProMap();
 			// The topic-to-table map is only built when both lists have the same length; otherwise
 			// it stays empty.
@@ -66,20 +67,20 @@ public final class CommonConfig {
 	 * Key is "message.style.<topic>" and the value is a "###"-separated column list.
 	 */
 	public static String getMessageStyle(String topic){
-		return (String)proMap.get("message.style."+topic);
+		return (String)proMap.get(ConsumerConstant.PREFIX_MESSAGE_STYLE+topic);
 	}
 
 	public static String[] getTableColumns(String tableName){
-		String tableColumnsStr = (String)proMap.get("table.columns."+tableName);
-		return tableColumnsStr.split("###");
+		String tableColumnsStr = (String)proMap.get(ConsumerConstant.PREFIX_TABLE_COLUMNS+tableName);
+		return tableColumnsStr.split(ConsumerConstant.MESSAGE_SPLIT_STRING);
 	}
 
 	public static String getDataSource(){
-		return (String)proMap.get("data.source");
+		return (String)proMap.get(ConsumerConstant.DATA_SOURCE);
 	}
 
 	public static String getConsumerType(){
-		return (String)proMap.get("consumer.type");
+		return (String)proMap.get(ConsumerConstant.CONSUMER_TYPE);
 	}
 
 	public static String[] getTopics() {

@@ -3,6 +3,7 @@ package com.ai.ipu.consumer.config;
 import com.ai.ipu.basic.file.ResourceBundleUtil;
 import com.ai.ipu.basic.log.ILogger;
 import com.ai.ipu.basic.log.IpuLoggerFactory;
+import com.ai.ipu.consumer.util.ConsumerConstant;
 
 /**
  * Kafka消息中间件所需配置
@@ -38,14 +39,14 @@ public final class KafkaConfig {
 		// The packaged kafka file is loaded first. If it fails, the error is logged and the class
 		// still loads.
 		try {
-			ResourceBundleUtil.initialize("com/ai/ipu/consumer/kafka", KafkaConfig.class);
+			ResourceBundleUtil.initialize(ConsumerConstant.KAFKA_DEFAULT_CONFIG, KafkaConfig.class);
 		} catch (Exception e) {
 			LOGGER.error("com/ai/ipu/consumer/kafka配置文件读取失败", e);
 		}
 		// The optional consumer file is loaded second. Its absence is expected, so it is only
 		// logged at debug level.
 		try {
-			ResourceBundleUtil.initialize("consumer", KafkaConfig.class);
+			ResourceBundleUtil.initialize(ConsumerConstant.CONSUMER_CONFIG, KafkaConfig.class);
 		} catch (Exception e) {
 			LOGGER.debug("consumer自定义配置文件未定义");
 		}

@@ -1,6 +1,7 @@
 package com.ai.ipu.consumer.kafka;
 
 import com.ai.ipu.consumer.config.KafkaConfig;
+import com.ai.ipu.consumer.util.ConsumerConstant;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +45,7 @@ public class KafkaManager {
                 Collection<TopicPartition> partitionCollection = new ArrayList<TopicPartition>();
                 // Partitions are dash-separated numbers, e.g. "0-2" assigns partitions 0 and 2. A
                 // non-numeric part throws before anything is cached.
-                for (String partition : partitionStr.split("-")) {
+                for (String partition : partitionStr.split(ConsumerConstant.PARAM_SPLIT_STRING)) {
                     TopicPartition topicPartition = new TopicPartition(topic, Integer.parseInt(partition));
                     Collections.addAll(partitionCollection, topicPartition);
                 }
