@@ -73,8 +73,7 @@ public class ConsumerManager {
 		String[] messages = message.split(ConsumerConstant.MESSAGE_SPLIT_STRING);
 
 		String columnStr = CommonConfig.getMessageStyle(CommonConfig.getTopics()[logType]);
-		String[] columns;
-		columns = columnStr.split(ConsumerConstant.MESSAGE_SPLIT_STRING);
+		String[] columns = columnStr.split(ConsumerConstant.MESSAGE_SPLIT_STRING);
 		String tableName = CommonConfig.getTables()[logType];
 
 		saveBehaviorLog(messages, columns, dateColumn, tableName);
@@ -123,7 +122,7 @@ public class ConsumerManager {
 		valueSql.append(" values (");
 		Object value = null;
 		String columnName = null;
-		for (short i = 0; i < columns.length; i++) {
+		for (int i = 0; i < columns.length; i++) {
 			// A column that throws is logged and left out of the insert, and the loop moves on to the
 			// next column. Its name is only appended once its value is, so both lists stay paired.
 			try {
@@ -142,7 +141,7 @@ public class ConsumerManager {
 				}
 
 				// 取出每列的属性，如果是日期，且存入的为时间戳，进行格式化
-				ColumnEntity columnEntity = (ColumnEntity) getTableColumnsByTableName(tableName).getColumns()
+				ColumnEntity columnEntity = getTableColumnsByTableName(tableName).getColumns()
 						.get(columnName.toUpperCase());
 				int type = columnEntity.getType();
 				int size = columnEntity.getSize();
