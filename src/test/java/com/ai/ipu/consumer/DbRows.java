@@ -72,7 +72,7 @@ public final class DbRows {
     }
 
     /**
-     * Job 1 and 4: once both topics are read, two messages sent (topic, message) to each become two
+     * Once both topics are read, two messages sent (topic, message) to each become two
      * rows of the topic's table.
      */
     public static void assertEachTopicConsumed(BiConsumer<String, String> send) throws Exception {
